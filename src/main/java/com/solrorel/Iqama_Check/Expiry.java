@@ -11,6 +11,8 @@ import com.google.appinventor.components.runtime.util.RetValManager;
 import com.google.appinventor.components.runtime.util.RuntimeErrorAlert;
 import com.google.youngandroid.runtime;
 
+import android.util.Log;
+
 import gnu.expr.Language;
 import gnu.expr.ModuleBody;
 import gnu.expr.ModuleInfo;
@@ -339,7 +341,13 @@ public class Expiry extends Form implements Runnable {
         return runtime.setAndCoerceProperty$Ex(ADMOB_INTERSTITIAL1, TEST_MODE, Boolean.FALSE, BOOLEAN_TYPE);
     }
 
+    /**
+     * Logs to Android's log only while debug-form is on; run() turns it off.
+     */
     public void androidLogForm(Object message) {
+        if (this.$Stdebug$Mnform$St != Boolean.FALSE) {
+            Log.i("Expiry", String.valueOf(message));
+        }
     }
 
     /**
