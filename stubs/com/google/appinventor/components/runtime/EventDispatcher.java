@@ -19,7 +19,10 @@ public class EventDispatcher {
   }
 
   public static void unregisterEventForDelegation(HandlesEventDispatching delegate, String componentName, String eventName) {
-    registrations.getOrDefault(eventName, Set.of()).remove(new Registration(delegate, componentName));
+    Set<Registration> delegates = registrations.get(eventName);
+    if (delegates != null) {
+      delegates.remove(new Registration(delegate, componentName));
+    }
   }
 
   public static String makeFullEventName(String componentName, String eventName) {
