@@ -73,10 +73,11 @@ public class ExpiryTest {
   }
 
   @Test
-  public void dispatchRunsTheHandlerOfTheBoundComponentOnly() {
+  public void dispatchRunsTheHandlerOfTheBoundComponentOnly() throws Throwable {
     Expiry form = launch();
     assertFalse(form.dispatchEvent(form.Web_Viewer1, "Expiry", "Initialize", NO_ARGS));
     assertTrue(EventDispatcher.dispatchEvent(form, "Initialize"));
+    assertEquals(Boolean.TRUE, form.dispatchEvent.apply4(form, "Expiry", "Initialize", NO_ARGS));
     // An unbound name is unregistered: once bound, with a handler, it is still not offered.
     EventDispatcher.registerEventForDelegation(form, "Ghost", "Tick");
     assertFalse(EventDispatcher.dispatchEvent(form, "Tick"));
