@@ -108,7 +108,7 @@ public class Expiry$frame extends ModuleBody {
         callContext.pc = 1;
         return 0;
       case 12:
-        if (!(obj instanceof Expiry)) {
+        if (!(obj instanceof Throwable)) {
           return -786431;
         }
         callContext.value1 = obj;

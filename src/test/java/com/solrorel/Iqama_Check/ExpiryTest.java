@@ -102,7 +102,7 @@ public class ExpiryTest {
   }
 
   @Test
-  public void failedCoercionsRaiseYailRuntimeErrorsAlertedUnderTheirType() {
+  public void failedCoercionsRaiseYailRuntimeErrorsAlertedUnderTheirType() throws Throwable {
     Expiry form = launch();
     YailRuntimeError error = assertThrows(YailRuntimeError.class,
         () -> runtime.setAndCoerceProperty$Ex(Expiry.WEB_VIEWER_NAME, Expiry.HOME_URL, Boolean.TRUE, Expiry.TEXT));
@@ -110,7 +110,7 @@ public class ExpiryTest {
         () -> runtime.setAndCoerceProperty$Ex(Expiry.WEB_VIEWER_NAME, Expiry.IGNORE_SSL_ERRORS, "yes", Expiry.BOOLEAN_TYPE));
     assertThrows(YailRuntimeError.class,
         () -> runtime.setAndCoerceProperty$Ex(misc.string$To$Symbol("Nobody"), Expiry.HOME_URL, "https://x.example/", Expiry.TEXT));
-    form.processException(error);
+    form.process$Mnexception.apply1(error);
     assertEquals(error.getErrorType(), shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getTitle().toString());
   }
 
