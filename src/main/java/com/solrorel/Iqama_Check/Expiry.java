@@ -360,7 +360,7 @@ public class Expiry extends Form implements Runnable {
 
     public Object lookupInFormEnvironment(Symbol symbol, Object obj) {
         // The environment is only consulted once it exists; otherwise the default is returned.
-        boolean bound = (((this.form$Mnenvironment == null ? 1 : 0) + 1) & 1) != 0 && this.form$Mnenvironment.isBound(symbol);
+        boolean bound = this.form$Mnenvironment != null && this.form$Mnenvironment.isBound(symbol);
         return bound ? this.form$Mnenvironment.get(symbol) : obj;
     }
 
