@@ -30,7 +30,6 @@ import gnu.lists.PairWithPosition;
 import gnu.lists.VoidConsumer;
 import gnu.mapping.CallContext;
 import gnu.mapping.Environment;
-import gnu.mapping.Procedure;
 import gnu.mapping.SimpleSymbol;
 import gnu.mapping.Symbol;
 import gnu.mapping.Values;
@@ -614,11 +613,8 @@ public class Expiry extends Form implements Runnable {
 
     // Concatenates the names of the given symbols into a new symbol.
     public static SimpleSymbol symbolAppend(Object[] argsArray) throws Throwable {
-        LList symbols = LList.makeList(argsArray, 0);
-        Procedure procedure = Scheme.apply;
-        ModuleMethod moduleMethod = strings.string$Mnappend;
         LList names = LList.Empty;
-        Object remaining = symbols;
+        Object remaining = LList.makeList(argsArray, 0);
         while (remaining != LList.Empty) {
             Pair pair;
             try {
@@ -638,7 +634,7 @@ public class Expiry extends Form implements Runnable {
             // then the symbol ab.
             names = Pair.make(misc.symbol$To$String(symbol), names);
         }
-        Object appended = procedure.apply2(moduleMethod, LList.reverseInPlace(names));
+        Object appended = Scheme.apply.apply2(strings.string$Mnappend, LList.reverseInPlace(names));
         CharSequence sequence;
         try {
             sequence = (CharSequence) appended;
@@ -676,9 +672,8 @@ public class Expiry extends Form implements Runnable {
         this.dispatchEvent = new ModuleMethod(expiry$frame, 13, DISPATCH_EVENT, 16388);
         this.lookup$Mnhandler = new ModuleMethod(expiry$frame, 14, LOOKUP_HANDLER, 8194);
         // Thunk for *the-null-value*; nullThunk returns null.
-        ModuleMethod moduleMethod = new ModuleMethod(expiry$frame, 15, null, 0);
-        moduleMethod.setProperty("source-location", "/tmp/runtime1205918291276504450.scm:552");
-        nullValueThunk = moduleMethod;
+        nullValueThunk = new ModuleMethod(expiry$frame, 15, null, 0);
+        nullValueThunk.setProperty("source-location", "/tmp/runtime1205918291276504450.scm:552");
         this.$define = new ModuleMethod(expiry$frame, 16, "$define", 0);
         setFormPropertiesThunk = new ModuleMethod(expiry$frame, 17, null, 0);
         this.Expiry$Initialize = new ModuleMethod(expiry$frame, 18, EXPIRY_INITIALIZE, 0);
