@@ -544,7 +544,6 @@ public class Expiry extends Form implements Runnable {
                     descriptors = pair.getCdr();
                     Object componentInfo = pair.getCar();
                     Object componentName = lists.caddr.apply1(componentInfo);
-                    lists.cadddr.apply1(componentInfo);
                     Object componentType = lists.cadr.apply1(componentInfo);
                     Object containerName = lists.car.apply1(componentInfo);
                     Symbol containerSymbol;
@@ -579,7 +578,6 @@ public class Expiry extends Form implements Runnable {
                     }
                     descriptors = pair.getCdr();
                     Object componentInfo = pair.getCar();
-                    lists.caddr.apply1(componentInfo);
                     Object initThunk = lists.cadddr.apply1(componentInfo);
                     // A descriptor whose thunk is FALSE has no properties to set.
                     if (initThunk != Boolean.FALSE) {
@@ -598,7 +596,6 @@ public class Expiry extends Form implements Runnable {
                     descriptors = pair.getCdr();
                     Object componentInfo = pair.getCar();
                     Object componentName = lists.caddr.apply1(componentInfo);
-                    lists.cadddr.apply1(componentInfo);
                     // Reads the component back from its field, so the SlotSet in the first pass
                     // must have succeeded.
                     callInitialize(SlotGet.field.apply2(this, componentName));
