@@ -62,13 +62,13 @@ public class Expiry$frame extends ModuleBody {
       case 19:
         return this.form.Expiry$BackPressed();
       case 20:
-        return Expiry.configureWebViewer1();
+        return Expiry.configureWebViewerRepl();
       case 21:
-        return Expiry.configureWebViewer2();
+        return Expiry.configureWebViewerQueued();
       case 22:
-        return Expiry.configureAdMob1();
+        return Expiry.configureAdMobRepl();
       case 23:
-        return Expiry.configureAdMob2();
+        return Expiry.configureAdMobQueued();
       default:
         return super.apply0(moduleMethod);
     }

@@ -89,10 +89,10 @@ public class Expiry extends Form implements Runnable {
     public static Expiry Expiry;
     static ModuleMethod nullValueThunk = null;
     static ModuleMethod setFormPropertiesThunk = null;
-    static ModuleMethod webViewerThunk = null;
-    static ModuleMethod webViewerThunk2 = null;
-    static ModuleMethod admobThunk = null;
-    static ModuleMethod admobThunk2 = null;
+    static ModuleMethod webViewerReplThunk = null;
+    static ModuleMethod webViewerQueuedThunk = null;
+    static ModuleMethod admobReplThunk = null;
+    static ModuleMethod admobQueuedThunk = null;
     public Boolean $Stdebug$Mnform$St;
     public ThunkableAdMobInterstitial AdMob_Interstitial1;
     public WebViewer Web_Viewer1;
@@ -269,15 +269,15 @@ public class Expiry extends Form implements Runnable {
         if (runtime.$Stthis$Mnis$Mnthe$Mnrepl$St != Boolean.FALSE) {
             // The REPL and queued paths each get their own thunk. Keep the two in step so both
             // modes configure the viewer alike.
-            Values.writeValues(runtime.addComponentWithinRepl(symbol, WEB_VIEWER_CLASS_NAME, WEB_VIEWER_NAME, webViewerThunk), result);
+            Values.writeValues(runtime.addComponentWithinRepl(symbol, WEB_VIEWER_CLASS_NAME, WEB_VIEWER_NAME, webViewerReplThunk), result);
         } else {
-            addToComponents(symbol, WEB_VIEWER_TYPE_NAME, WEB_VIEWER_NAME, webViewerThunk2);
+            addToComponents(symbol, WEB_VIEWER_TYPE_NAME, WEB_VIEWER_NAME, webViewerQueuedThunk);
         }
         this.AdMob_Interstitial1 = null;
         if (runtime.$Stthis$Mnis$Mnthe$Mnrepl$St != Boolean.FALSE) {
-            Values.writeValues(runtime.addComponentWithinRepl(symbol, ADMOB_CLASS_NAME, ADMOB_INTERSTITIAL1, admobThunk), result);
+            Values.writeValues(runtime.addComponentWithinRepl(symbol, ADMOB_CLASS_NAME, ADMOB_INTERSTITIAL1, admobReplThunk), result);
         } else {
-            addToComponents(symbol, ADMOB_TYPE_NAME, ADMOB_INTERSTITIAL1, admobThunk2);
+            addToComponents(symbol, ADMOB_TYPE_NAME, ADMOB_INTERSTITIAL1, admobQueuedThunk);
         }
         // Comes last, after every handler, event and component has been registered or queued.
         runtime.initRuntime();
@@ -314,14 +314,15 @@ public class Expiry extends Form implements Runnable {
     }
 
     /**
-     * Property thunk for Web_Viewer1, run only after every component has been created and bound.
+     * Property thunks for Web_Viewer1. In REPL mode the thunk runs as soon as the component is
+     * added; the queued one runs in $define only after every component has been created and bound.
      */
-    static Object configureWebViewer1() throws Throwable {
+    static Object configureWebViewerRepl() throws Throwable {
         runtime.setAndCoerceProperty$Ex(WEB_VIEWER_NAME, HOME_URL, "https://expiry-check.example/", TEXT);
         return runtime.setAndCoerceProperty$Ex(WEB_VIEWER_NAME, IGNORE_SSL_ERRORS, Boolean.FALSE, BOOLEAN_TYPE);
     }
 
-    static Object configureWebViewer2() throws Throwable {
+    static Object configureWebViewerQueued() throws Throwable {
         runtime.setAndCoerceProperty$Ex(WEB_VIEWER_NAME, HOME_URL, "https://expiry-check.example/", TEXT);
         return runtime.setAndCoerceProperty$Ex(WEB_VIEWER_NAME, IGNORE_SSL_ERRORS, Boolean.FALSE, BOOLEAN_TYPE);
     }
@@ -330,12 +331,12 @@ public class Expiry extends Form implements Runnable {
      * Property thunk for AdMob_Interstitial1; it must run before Initialize calls LoadAd on the
      * same component.
      */
-    static Object configureAdMob1() throws Throwable {
+    static Object configureAdMobRepl() throws Throwable {
         runtime.setAndCoerceProperty$Ex(ADMOB_INTERSTITIAL1, AD_UNIT_ID, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", TEXT);
         return runtime.setAndCoerceProperty$Ex(ADMOB_INTERSTITIAL1, TEST_MODE, Boolean.FALSE, BOOLEAN_TYPE);
     }
 
-    static Object configureAdMob2() throws Throwable {
+    static Object configureAdMobQueued() throws Throwable {
         runtime.setAndCoerceProperty$Ex(ADMOB_INTERSTITIAL1, AD_UNIT_ID, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", TEXT);
         return runtime.setAndCoerceProperty$Ex(ADMOB_INTERSTITIAL1, TEST_MODE, Boolean.FALSE, BOOLEAN_TYPE);
     }
@@ -675,10 +676,10 @@ public class Expiry extends Form implements Runnable {
         setFormPropertiesThunk = new ModuleMethod(expiry$frame, 17, null, 0);
         this.Expiry$Initialize = new ModuleMethod(expiry$frame, 18, EXPIRY_INITIALIZE, 0);
         this.Expiry$BackPressed = new ModuleMethod(expiry$frame, 19, EXPIRY_BACK_PRESSED, 0);
-        webViewerThunk = new ModuleMethod(expiry$frame, 20, null, 0);
-        webViewerThunk2 = new ModuleMethod(expiry$frame, 21, null, 0);
-        admobThunk = new ModuleMethod(expiry$frame, 22, null, 0);
-        admobThunk2 = new ModuleMethod(expiry$frame, 23, null, 0);
+        webViewerReplThunk = new ModuleMethod(expiry$frame, 20, null, 0);
+        webViewerQueuedThunk = new ModuleMethod(expiry$frame, 21, null, 0);
+        admobReplThunk = new ModuleMethod(expiry$frame, 22, null, 0);
+        admobQueuedThunk = new ModuleMethod(expiry$frame, 23, null, 0);
     }
 
     /**
