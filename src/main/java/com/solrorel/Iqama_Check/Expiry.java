@@ -429,11 +429,11 @@ public class Expiry extends Form implements Runnable {
      */
     @Override
     public boolean dispatchEvent(Component component, String componentName, String eventName, Object[] args) {
-        SimpleSymbol registeredObject = misc.string$To$Symbol(componentName);
-        if (isBoundInFormEnvironment(registeredObject)) {
+        SimpleSymbol componentSymbol = misc.string$To$Symbol(componentName);
+        if (isBoundInFormEnvironment(componentSymbol)) {
             // The bound object must be this very component; a same-named component elsewhere is
             // ignored but stays registered.
-            if (lookupInFormEnvironment(registeredObject) == component) {
+            if (lookupInFormEnvironment(componentSymbol) == component) {
                 final Object handler = lookupHandler(componentName, eventName);
                 try {
                     // The event arguments become a Scheme list from index 0. A missing handler
