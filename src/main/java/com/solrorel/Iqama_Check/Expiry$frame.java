@@ -88,12 +88,6 @@ public class Expiry$frame extends ModuleBody {
         callContext.proc = moduleMethod;
         callContext.pc = 1;
         return 0;
-      case 2:
-      case 4:
-      case 6:
-      case 7:
-      case 8:
-      case 9:
       default:
         return super.match1(moduleMethod, obj, callContext);
       case 3:
@@ -124,8 +118,6 @@ public class Expiry$frame extends ModuleBody {
       case 1:
         this.form.androidLogForm(obj);
         return Values.empty;
-      case 2:
-      case 4:
       default:
         return super.apply1(moduleMethod, obj);
       case 3: {
@@ -226,8 +218,6 @@ public class Expiry$frame extends ModuleBody {
         callContext.proc = moduleMethod;
         callContext.pc = 2;
         return 0;
-      case 4:
-      case 5:
       default:
         return super.match2(moduleMethod, obj, obj2, callContext);
       case 7:
